@@ -34,7 +34,7 @@ public class MoneyUtil {
 		// 分离小数部分
 		int dotPos = value.indexOf('.');
 		if (dotPos == -1) {
-			fractionValue = "00";
+			intValue = value;
 		} else {
 			intValue = value.substring(0, dotPos);
 			fractionValue = value.substring(dotPos + 1, value.length())
@@ -61,10 +61,6 @@ public class MoneyUtil {
 		String curCn = null;
 		// 开始分部处理
 		for (int i = 0; i < cnt; i++) {
-			if (partValue == null || intValue == null || curCn == null) {
-				continue;
-			}
-
 			partValue = intValue.substring(0, partLen);
 			intValue = intValue.substring(partLen);
 			// 依次处理小节 千百十个
