@@ -15,7 +15,7 @@ import org.jxls.reader.DateConverter;
 
 public class CommonDateConverter extends DateConverter {
 
-    private static final String[] PARSE_PATTERNS = {"yyyy", "yyyy-MM", "yyyy-MM-dd", "yyyyMMdd",
+    private static final String[] PARSE_PATTERNS = {"yyyyMMdd", "yyyy", "yyyy-MM", "yyyy-MM-dd",
             "yyyy年M月d日", "HH:mm:ss", "yyyy年M月d日 HH:mm:ss", "yyyy-MM-dd HH:mm:ss"};
 
     @Override
