@@ -83,6 +83,9 @@ public class MoneyUtil {
 		}
 
 		// 元及角分
+		if (cnCurrency.length() == 0) {
+			cnCurrency.append("零");// 整数部分为零
+		}
 		cnCurrency.append("元");
 		int fv1 = Integer.parseInt(fractionValue.substring(0, 1));
 		int fv2 = Integer.parseInt(fractionValue.substring(1, 2));
@@ -166,6 +169,8 @@ public class MoneyUtil {
             // 对结果中多余的零作出替换
             result = result.replaceAll("零[拾佰仟]", "零").replaceAll("零{2,}", "零")
                     .replaceAll("零([兆万元])", "$1").replaceAll("零[角分]", "");
+            if ("".equals(result))// 金额为零
+                result = "零元";
             if (result.endsWith("角"))
                 result += "零分";
             if (!result.contains("角") && !result.contains("分") && result.contains("元"))

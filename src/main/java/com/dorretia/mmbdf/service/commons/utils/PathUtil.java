@@ -2,6 +2,8 @@ package com.dorretia.mmbdf.service.commons.utils;
 
 import java.io.File;
 
+import cn.hutool.core.util.URLUtil;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -106,7 +108,7 @@ public class PathUtil {
      * @return
      */
     public static String getSystemPath(String rootName){
-        String path = PathUtil.class.getResource(File.separator + rootName).getPath();
+        String path = URLUtil.getDecodedPath(PathUtil.class.getResource("/" + rootName));
         LOGGER.debug(rootName + " path= " + path);
         return path;
     }

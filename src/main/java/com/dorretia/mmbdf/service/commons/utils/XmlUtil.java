@@ -238,7 +238,7 @@ public class XmlUtil {
 	 * @return String
 	 */
 	public static String encodeXml(String inputXml) {
-		return inputXml.replaceAll("<", "&lt;").replaceAll(">", "&gt;");
+		return inputXml.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;");
 	}
 
 	/**

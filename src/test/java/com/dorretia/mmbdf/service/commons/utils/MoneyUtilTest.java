@@ -15,12 +15,15 @@ public class MoneyUtilTest {
 		assertEquals("壹佰貳拾叁万肆仟伍佰陆拾柒元捌角玖分", MoneyUtil.CNValueOf("1,234,567.89"));
 		assertEquals("壹亿零貳万零叁元整", MoneyUtil.CNValueOf("100020003.00"));
 		assertEquals("值过大", MoneyUtil.CNValueOf("12345678901234567"));
+		assertEquals("零元整", MoneyUtil.CNValueOf("0"));
+		assertEquals("零元零角伍分", MoneyUtil.CNValueOf("0.05"));
 	}
 
 	@Test
 	public void convertToChineseNumber() {
 		assertEquals("壹仟零壹元整", MoneyUtil.convertToChineseNumber("1001"));
 		assertEquals("伍分", MoneyUtil.convertToChineseNumber("0.05"));
+		assertEquals("零元整", MoneyUtil.convertToChineseNumber("0"));
 		assertEquals("", MoneyUtil.convertToChineseNumber("abc"));
 	}
 }

@@ -67,6 +67,7 @@ public class XmlUtilTest {
 	@Test
 	public void escapesAndExtracts() {
 		assertEquals("&lt;a&gt;", XmlUtil.encodeXml("<a>"));
+		assertEquals("a &lt; b", XmlUtil.decodeXml(XmlUtil.encodeXml("a &lt; b")));
 		assertEquals("<a b='c' d=\"e\">&lt;", XmlUtil.decodeXml("&lt;a b=&apos;c&apos; d=&quot;e&quot;&gt;&amp;lt;"));
 		assertEquals("1", XmlUtil.extractProperty("<Comp_Head><Id>1</Id></Comp_Head>", "Id"));
 	}
