@@ -202,17 +202,15 @@ public class XmlUtil {
 	 * @return XPath
 	 */
 	public static XPath createXpath(org.dom4j.Node node, String xPathStr) {
-		XPath xPath = node.createXPath(xPathStr);
-		return xPath;
+		return node.createXPath(xPathStr);
 	}
 
 	/**
 	 * @Description: 根据xml节点和路径表达式选取节点集合
 	 * @return List<Node>
 	 */
-	@SuppressWarnings("unchecked")
 	public static List<org.dom4j.Node> selectNodes(org.dom4j.Node node, String xPathStr) {
-		return (List<org.dom4j.Node>) createXpath(node, xPathStr).selectNodes(node);
+		return createXpath(node, xPathStr).selectNodes(node);
 	}
 
 	/**
