@@ -164,8 +164,7 @@ public class JxlsUtil {
 
     private void processTemplate(InputStream templateStream ,OutputStream targetStream ,Context context)
             throws IOException {
-        JxlsHelper jxlsHelper = JxlsHelper.getInstance();
-        jxlsHelper.processTemplate(templateStream,targetStream,context);
+        JxlsHelper.getInstance().processTemplate(templateStream,targetStream,context);
     }
 
     private void processTemplate(InputStream templateStream ,OutputStream targetStream , Map<String, Object> varMap)
